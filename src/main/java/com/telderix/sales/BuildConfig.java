@@ -1,0 +1,5 @@
+package com.telderix.sales;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
