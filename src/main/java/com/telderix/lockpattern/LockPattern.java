@@ -7,8 +7,8 @@ import android.content.Intent;
  * Opens the lock screen when the app comes to the front with a pattern saved.
  */
 public class LockPattern {
-    private static boolean sLeft = true;
-    private static boolean sLockShown = false;
+    static boolean sLeft = true;
+    static boolean sLockShown = false;
 
     public static void onResume(Activity activity) {
         if (sLeft && LockPatternUtils.loadFromPreferences(activity) != null) {

@@ -20,8 +20,7 @@ import java.util.List;
 public class LockPatternView extends View {
     private static final int PATH_COLOR = 0x8000AA00;
     private static final int WRONG_PATH_COLOR = 0x80FF0000;
-    /** Share of a cell's width and height around its centre that a touch must hit. */
-    private static final float HIT_FACTOR = 0.7f;
+    private static final float HIT_FACTOR = 0.7f; // share of a cell that a touch must hit
 
     public static class Cell {
         public final int row;
@@ -70,7 +69,6 @@ public class LockPatternView extends View {
         mCircleGreen = context.getDrawable(R.drawable.indicator_code_lock_point_area_green_holo);
         mCircleRed = context.getDrawable(R.drawable.indicator_code_lock_point_area_red_holo);
         mPathPaint.setStyle(Paint.Style.STROKE);
-        mPathPaint.setStrokeJoin(Paint.Join.ROUND);
         mPathPaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
@@ -96,55 +94,38 @@ public class LockPatternView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
         if (!mInputEnabled || !isEnabled()) {
             return false;
+        } else if (action == MotionEvent.ACTION_DOWN) {
+            clearPattern();
+            announce(R.string.lockscreen_access_pattern_cleared);
+            mOnPatternListener.onPatternCleared();
+            mPatternInProgress = true;
+            announce(R.string.lockscreen_access_pattern_start);
+            mOnPatternListener.onPatternStart();
+        } else if (!mPatternInProgress) {
+            return false;
         }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                clearPattern();
-                announceForAccessibility(getContext().getString(R.string.lockscreen_access_pattern_cleared));
-                if (mOnPatternListener != null) {
-                    mOnPatternListener.onPatternCleared();
-                }
-                mPatternInProgress = true;
-                announceForAccessibility(getContext().getString(R.string.lockscreen_access_pattern_start));
-                if (mOnPatternListener != null) {
-                    mOnPatternListener.onPatternStart();
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_UP:
-                if (!mPatternInProgress) {
-                    return true;
-                }
-                for (int i = 0; i < event.getHistorySize(); i++) {
-                    detectAndAddHit(event.getHistoricalX(i), event.getHistoricalY(i));
-                }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                mPatternInProgress = false;
-                clearPattern();
-                if (mOnPatternListener != null) {
-                    mOnPatternListener.onPatternCleared();
-                }
-                return true;
-            default:
-                return false;
+        for (int i = 0; i < event.getHistorySize(); i++) {
+            detectAndAddHit(event.getHistoricalX(i), event.getHistoricalY(i));
         }
         mInProgressX = event.getX();
         mInProgressY = event.getY();
         detectAndAddHit(mInProgressX, mInProgressY);
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP) {
             mPatternInProgress = false;
             if (!mPattern.isEmpty()) {
-                announceForAccessibility(getContext().getString(R.string.lockscreen_access_pattern_detected));
-                if (mOnPatternListener != null) {
-                    mOnPatternListener.onPatternDetected(mPattern);
-                }
+                announce(R.string.lockscreen_access_pattern_detected);
+                mOnPatternListener.onPatternDetected(mPattern);
             }
         }
         invalidate();
         return true;
+    }
+
+    private void announce(int resId) {
+        announceForAccessibility(getContext().getString(resId));
     }
 
     private void detectAndAddHit(float x, float y) {
@@ -159,10 +140,8 @@ public class LockPatternView extends View {
         }
         mPatternDrawLookup[row][column] = true;
         mPattern.add(new Cell(row, column));
-        announceForAccessibility(getContext().getString(R.string.lockscreen_access_pattern_cell_added));
-        if (mOnPatternListener != null) {
-            mOnPatternListener.onPatternCellAdded(mPattern);
-        }
+        announce(R.string.lockscreen_access_pattern_cell_added);
+        mOnPatternListener.onPatternCellAdded(mPattern);
     }
 
     @Override
