@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class LockPattern {
     static boolean sLeft = true;
-    static boolean sLockShown = false;
+    private static boolean sLockShown = false;
 
     public static void onResume(Activity activity) {
         if (sLeft && LockPatternUtils.loadFromPreferences(activity) != null) {

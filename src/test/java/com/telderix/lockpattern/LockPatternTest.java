@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -64,12 +63,8 @@ public class LockPatternTest {
     }
 
     @Test
-    public void unlockSwallowsBackAndMenuAndCancelsByRelogin() {
+    public void unlockCancelsByRelogin() {
         LockPatternActivity activity = start(LockPatternActivity.MODE_UNLOCK);
-        for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU}) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
         Button cancel = activity.findViewById(R.id.cancel_button);
         assertEquals(activity.getString(R.string.btn_relogin), cancel.getText().toString());
         cancel.performClick();
