@@ -176,7 +176,8 @@ public class LockPatternActivity extends Activity implements
                     myHandler.postDelayed(finishRunnable,
                             WAIT_TIME);
                 } else {
-                    updateView(mCurrentStatus, mLeftTimes);
+                    mTipTextView.setTextColor(ERROR_TIPS_TEXT_COLOR);
+                    myHandler.postDelayed(clearRunnable, WAIT_TIME);
                 }
 
             } else {

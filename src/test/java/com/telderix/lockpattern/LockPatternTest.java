@@ -78,7 +78,7 @@ public class LockPatternTest {
     public void setNewPatternTwice() {
         LockPatternActivity activity = start(LockPatternActivity.MODE_STEP_1);
         draw(activity, SHORT);
-        assertEquals(activity.getString(R.string.verify_tip_error, 4), tip(activity));
+        assertEquals(activity.getString(R.string.lock_tip_pattern_error_tooless), tip(activity));
         draw(activity, FOUR);
         draw(activity, FOUR);
         assertEquals(activity.getString(R.string.lock_tip_pattern_done), tip(activity));
