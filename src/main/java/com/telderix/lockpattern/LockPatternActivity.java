@@ -129,13 +129,13 @@ public class LockPatternActivity extends Activity implements
     @Override
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         Log.d(TAG, "onPatternDetected");
-        String character = LockPatternUtils
+        String sequence = LockPatternUtils
                 .convertToSequence(pattern);
         String lockPattern = LockPatternUtils.loadFromPreferences(this);
 
         if (mode == MODE_RESET) {// 重置密码
             if (lockPattern != null
-                    && lockPattern.equals(md5(character))) {
+                    && lockPattern.equals(md5(sequence))) {
                 // 如果原密码匹配
                 mode = MODE_STEP_1;
 
@@ -163,7 +163,7 @@ public class LockPatternActivity extends Activity implements
 
             }
         } else if (mode == MODE_STEP_1) {// 输入新手势密码
-            if (isTooShort(character)) {
+            if (isTooShort(sequence)) {
                 Log.w(TAG, "MODE_STEP_1 isTooShort");
                 mTipTextView
                         .setText(R.string.lock_tip_pattern_error_tooless);
@@ -182,7 +182,7 @@ public class LockPatternActivity extends Activity implements
 
             } else {
                 Log.w(TAG, "MODE_STEP_1 ok");
-                mPassword = character;
+                mPassword = sequence;
                 mode = MODE_STEP_2;
 
                 mLeftTimes = TRY_TIMES;
@@ -195,15 +195,15 @@ public class LockPatternActivity extends Activity implements
 
             }
         } else if (mode == MODE_STEP_2) {// 再次输入手势密码
-            if (mPassword.equals(character)) {
+            if (mPassword.equals(sequence)) {
                 Log.w(TAG, "MODE_STEP_2 ok");
                 mTipTextView.setTextColor(DEFAULT_TEXT_COLOR);
                 mTipTextView.setText(R.string.lock_tip_pattern_done);
                 LockPatternUtils
-                        .saveToPreferences(this, md5(character));
+                        .saveToPreferences(this, md5(sequence));
                 myHandler.postDelayed(finishRunnable, WAIT_TIME);
                 Intent intent = new Intent();
-                intent.putExtra("password", character);
+                intent.putExtra("password", sequence);
                 setResult(RESULT_OK, intent);
 
             } else {
@@ -227,7 +227,7 @@ public class LockPatternActivity extends Activity implements
             }
         } else if (mode == MODE_UNLOCK) {// 验证
             if (lockPattern != null
-                    && lockPattern.equals(md5(character))) {
+                    && lockPattern.equals(md5(sequence))) {
                 setResult(RESULT_OK);
                 finish();
 
@@ -281,8 +281,8 @@ public class LockPatternActivity extends Activity implements
         }
     }
 
-    public void updateView(int pattern, int leftTimes) {
-        switch (pattern) {
+    public void updateView(int status, int leftTimes) {
+        switch (status) {
             case VERIFY_STATUS_READY: {
                 mTipTextView.setTextColor(DEFAULT_TEXT_COLOR);
                 mTipTextView.setText(R.string.verify_tip_input);
@@ -307,12 +307,12 @@ public class LockPatternActivity extends Activity implements
     /**
      * Generate an MD5 hashed string
      */
-    protected static String md5(String imei) {
+    protected static String md5(String text) {
         MessageDigest md;
         byte[] md5 = null;
         try {
             md = MessageDigest.getInstance("MD5");
-            md5 = md.digest((SALT + imei).getBytes("UTF-8"));
+            md5 = md.digest((SALT + text).getBytes("UTF-8"));
         } catch (Exception e) {
             Log.e(TAG, "NoSuchAlgorithm", e);
         }
