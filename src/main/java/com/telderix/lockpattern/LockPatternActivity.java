@@ -50,13 +50,13 @@ public class LockPatternActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_lockpattern);
-        mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        mLockPatternView = findViewById(R.id.lock_pattern_view);
         mLockPatternView.setOnPatternListener(this);
-        mTipTextView = (TextView) findViewById(R.id.tip_textview);
+        mTipTextView = findViewById(R.id.tip_textview);
 
-        mNickNameTextView = (TextView) findViewById(R.id.nickname_text);
+        mNickNameTextView = findViewById(R.id.nickname_text);
 
-        cancelButton = (Button) findViewById(R.id.cancel_button);
+        cancelButton = findViewById(R.id.cancel_button);
         initData(getIntent());
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
